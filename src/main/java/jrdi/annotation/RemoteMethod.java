@@ -1,0 +1,18 @@
+package jrdi.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Método da interface remota executado de forma síncrona no equipamento.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RemoteMethod {
+	/**
+	 * Tempo máximo de espera pela resposta do equipamento (ms).
+	 */
+	int timeout() default 5000;
+}

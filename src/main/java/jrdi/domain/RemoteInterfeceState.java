@@ -1,0 +1,5 @@
+package jrdi.domain;
+
+public enum RemoteInterfeceState {
+	DETACHED, PENDING, ATTACHED
+}
