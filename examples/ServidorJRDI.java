@@ -3,7 +3,7 @@
  * VCom conecta através da interface remota PontoAllRemoto, guarda as chamadas assíncronas numa
  * caixa de saída em memória e chama, pela entrada padrão, os métodos do REP vinculado:
  *
- *   java -cp target/classes examples/ServidorJRDI.java [porta]
+ *   mvn -q test-compile && java -cp target/classes:target/test-classes examples.ServidorJRDI [porta]
  *
  * Cada linha é um método e os seus argumentos separados por ';' (ex.: "getRegistros 1;20").
  * Um objeto (Empresa, Funcionario) é dado pelos seus campos @Parameter em ordem; uma data é

@@ -139,7 +139,7 @@ public class PontoAllVCom_Main {
 							if (o instanceof REPModel){
 								REPModel rep = (REPModel) o;
 								JRDIClient jrdiClient = devices.get(rep.getPontoAllImpl().getSerialPortName());
-								if (jrdiClient == null)
+								if (jrdiClient != rep.getJrdiClient())
 									listModel.removeElement(rep);
 							}
 						}
