@@ -9,7 +9,6 @@ import jrdi.annotation.RemoteMethod;
  * O RemoteMethod em que um @AsyncRemoteMethod se torna numa interface elevada (upLevel): a
  * chamada é feita na hora, com o timeout da anotação assíncrona.
  */
-@SuppressWarnings("all")
 class JRDIFactoryClosure1x1 implements RemoteMethod {
 	final private AsyncRemoteMethod arm;
 

@@ -1,5 +1,6 @@
 package jrdi.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -83,7 +84,7 @@ public class JRDIUtil {
 		Class<?> c = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
 		if (data.length == 0 || data[0] == 0) {
 			// null; um primitivo recebe o seu valor padrão
-			return c.isPrimitive() && c != void.class ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(c, 1), 0) : null;
+			return c.isPrimitive() && c != void.class ? Array.get(Array.newInstance(c, 1), 0) : null;
 		}
 		ByteBuffer value = ByteBuffer.wrap(data, 1, data.length - 1);
 		if (c == String.class) {
