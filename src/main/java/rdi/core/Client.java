@@ -91,6 +91,10 @@ public class Client {
 				if((data = SecurityLayer.decode(num, received, buffer)) != null){
 					return RDIUtil.unpack(data);
 				}
+				// Only the start of a frame so far: keep it for the next decode.
+				if(num > 0){
+					buffer = SecurityLayer.append(buffer, received, num);
+				}
 			}while(num != -1);
 		}
 		return null;

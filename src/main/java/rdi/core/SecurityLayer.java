@@ -5,6 +5,7 @@
 package rdi.core;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import rdi.exception.ProtocolException;
 
@@ -20,21 +21,25 @@ public class SecurityLayer {
 	/**
 	 * @param num bytes read into received, -1 at end of stream
 	 * @param buffer bytes of earlier reads of the same frame, or null
-	 * @return the payload of the whole frame, or null at end of stream
+	 * @return the payload of the whole frame, or null at end of stream and while the bytes so far
+	 *         are only the start of a frame
 	 */
 	public static byte[] decode(int num, byte[] received, byte[] buffer) throws ProtocolException {
 		if (num == -1) {
 			return null;
 		}
-		byte[] frame = received;
-		if (buffer != null) {
-			frame = ByteBuffer.allocate(buffer.length + num).put(buffer).put(received, 0, num).array();
-			num = frame.length;
-		}
-		if (num < HEADER + 1 || frame[0] != 'R' || frame[1] != 'D') {
+		byte[] frame = append(buffer, received, num);
+		num = frame.length;
+		if ((num > 0 && frame[0] != 'R') || (num > 1 && frame[1] != 'D')) {
 			throw new ProtocolException("Frame inválido");
 		}
+		if (num < HEADER + 1) {
+			return null;
+		}
 		int length = ByteBuffer.wrap(frame, 2, 4).getInt();
+		if (length > num - HEADER - 1) {
+			return null;
+		}
 		if (length != num - HEADER - 1) {
 			throw new ProtocolException("Frame inválido: tamanho " + length + ", recebidos " + num);
 		}
@@ -44,6 +49,17 @@ public class SecurityLayer {
 		byte[] payload = new byte[length];
 		System.arraycopy(frame, HEADER, payload, 0, length);
 		return payload;
+	}
+
+	/**
+	 * @return the bytes of earlier reads (or none when buffer is null) followed by the num bytes read
+	 *         into received
+	 */
+	public static byte[] append(byte[] buffer, byte[] received, int num) {
+		if (buffer == null) {
+			return Arrays.copyOf(received, num);
+		}
+		return ByteBuffer.allocate(buffer.length + num).put(buffer).put(received, 0, num).array();
 	}
 
 	private static byte check(byte[] data, int offset, int length) {

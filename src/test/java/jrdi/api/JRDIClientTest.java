@@ -1,5 +1,6 @@
 package jrdi.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +54,7 @@ public class JRDIClientTest {
 
 	@Test(timeout = 120000)
 	public void servidorChamaORepAtravesDoJRDIClient() throws Exception {
-		PontoAllREP rep = new PontoAllREP("/tmp/jrdi-teste-rep", "00059", "00004000000042", false);
+		PontoAllREP rep = new PontoAllREP("/tmp/jrdi-teste-rep", "00058", "00004000000042", false);
 		rep.iniciar();
 		int porta;
 		try (ServerSocket livre = new ServerSocket(0)) {
@@ -110,8 +112,8 @@ public class JRDIClientTest {
 			remoto.conectar();
 			assertTrue(remoto.isConectado());
 			try {
-				remoto.getBioModel();
-				fail("modelo óptico sem leitor biométrico");
+				remoto.capturaOptico("012345678901");
+				fail("modelo biométrico sem leitor óptico");
 			} catch (DeviceException e) {
 				assertEquals(PontoAllException.E.LEITOR_INVALIDO.code, e.getCode());
 			}
@@ -126,6 +128,14 @@ public class JRDIClientTest {
 			assertTrue(caixa.getAll(remoto).isEmpty());
 			assertEquals("Maria", remoto.getFuncionarios().get(0).getNome());
 			assertEquals(1, remoto.getTotais().getColaboradores());
+			// uma digital maior que uma leitura do socket vai e volta inteira
+			byte[] digital = new byte[2000];
+			new Random(7).nextBytes(digital);
+			remoto.setDigital(9, "012345678901", digital);
+			for (int i = 0; i < 100 && !caixa.getAll(remoto).isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+			assertArrayEquals(digital, remoto.getDigital(9));
 			remoto.addFuncionario(funcionario);
 			espera("erro " + PontoAllException.E.CADASTRO_EXISTE.code);
 			// numa interface elevada a chamada assíncrona é feita na hora

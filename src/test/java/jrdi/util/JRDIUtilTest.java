@@ -57,7 +57,12 @@ public class JRDIUtilTest {
 		byte[] frame = SecurityLayer.encode(RDIUtil.pack(RDIUtil.makeSimpleRequest(6)));
 		assertEquals(6, JRDIUtil.convertBytesToObj(Integer.class, RDIUtil.unpack(SecurityLayer.decode(frame.length, frame, null)).get(0)));
 		assertNull(SecurityLayer.decode(-1, frame, null));
-		for (int[] defeito : new int[][] { { 8, frame.length }, { 0, frame.length }, { 8, frame.length - 1 } }) {
+		// um pedaço curto (cabeçalho ou dados incompletos) não é erro; o resto completa o frame
+		assertNull(SecurityLayer.decode(4, frame, null));
+		assertNull(SecurityLayer.decode(frame.length - 1, frame, null));
+		byte[] resto = Arrays.copyOfRange(frame, 4, frame.length);
+		assertEquals(6, JRDIUtil.convertBytesToObj(Integer.class, RDIUtil.unpack(SecurityLayer.decode(resto.length, resto, Arrays.copyOf(frame, 4))).get(0)));
+		for (int[] defeito : new int[][] { { 8, frame.length }, { 0, frame.length }, { 1, 3 } }) {
 			byte[] corrompido = frame.clone();
 			corrompido[defeito[0]] ^= 0x10;
 			try {
