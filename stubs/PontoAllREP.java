@@ -35,7 +35,7 @@ import java.util.stream.Stream;
 public class PontoAllREP {
 
 	static final String VERSAO = "1.2.0", FABRICACAO = "15032019", BIO = "BIO-SIM 1.0", OK = "#SOK;", R0 = "#R0;";
-	static final List<String> LIVRES = List.of("CCONECTADO2", "CGETRELOGIO", "CSTSEG", "CGETDATAHORA",
+	static final List<String> LIVRES = List.of("CCONECTADO2", "CGETBIOMODEL", "CGETRELOGIO", "CSTSEG", "CGETDATAHORA",
 			"CGETDESBLOQUEIOVIOLADO", "CSETDESBLOQUEIOVIOLADO");
 	static final int LIVRE = 80, PAGINA = 8, CAPTURA = 15000, MEMORIA = 4194304, TAM_REGISTRO = 38, SLOTS = 1000;
 

@@ -26,7 +26,7 @@ public class PontoAllCrypt {
 				a <<= 4;
 				b = (byte) ((b & 0xFF) >> 4);
 				c = (byte) (a | b);
-				saidaCrip[i - 1] = (char) c;
+				saidaCrip[i - 1] = (char) (c & 0xFF);
 				chk1 ^= c;
 				if ((c & 0xff) < 0x20) {
 					return null;

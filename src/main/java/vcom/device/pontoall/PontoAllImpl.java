@@ -96,14 +96,13 @@ public class PontoAllImpl implements PontoAll {
 			d.setNumeroFabricacao(c[1]);
 			d.setVersao(c[2]);
 			d.setDataFabricacao(c[3]);
+			if (m.value.contains("Bio")) {
+				d.setModeloBio(getBioModel());
+			}
 			descriptor = d;
 			model = m;
 			identificado = true;
-			String r = texto(executa(PontoAllCMD.CGETRELOGIO));
-			if (r.length() < 2) {
-				throw new PontoAllException(E.RESPOSTA_INVALIDA);
-			}
-			status = new PontoAllStatus(r.charAt(0) == '1', r.charAt(1) == '1');
+			leStatus();
 		} catch (SerialPortException e) {
 			desconectar();
 			throw new PontoAllException(E.DESCONECTADO, e.getMessage());
@@ -111,6 +110,17 @@ public class PontoAllImpl implements PontoAll {
 			desconectar();
 			throw e;
 		}
+	}
+
+	/**
+	 * Lê do REP o horário de verão (ajuste automático e em vigor) e guarda o status.
+	 */
+	private void leStatus() throws PontoAllException {
+		String r = texto(executa(PontoAllCMD.CGETRELOGIO));
+		if (r.length() < 2) {
+			throw new PontoAllException(E.RESPOSTA_INVALIDA);
+		}
+		status = new PontoAllStatus(r.charAt(0) == '1', r.charAt(1) == '1');
 	}
 
 	@Override
@@ -188,11 +198,13 @@ public class PontoAllImpl implements PontoAll {
 		f.setTime(fim);
 		ok(executa(PontoAllCMD.CSETHV, '1', i.get(Calendar.DAY_OF_MONTH), i.get(Calendar.MONTH) + 1,
 				i.get(Calendar.YEAR), f.get(Calendar.DAY_OF_MONTH), f.get(Calendar.MONTH) + 1, f.get(Calendar.YEAR)));
+		leStatus();
 	}
 
 	@Override
 	public synchronized void disableHorarioVerao() throws PontoAllException {
 		ok(executa(PontoAllCMD.CSETHV, '0', 0, 0, 0, 0, 0, 0));
+		leStatus();
 	}
 
 	@Override
@@ -357,11 +369,7 @@ public class PontoAllImpl implements PontoAll {
 				if (s == null) {
 					throw new PontoAllException(E.ERRO_AO_DESCRIPTOGRAFAR);
 				}
-				char[] t = s.toCharArray();
-				for (int i = 0; i < t.length; i++) {
-					t[i] = (char) (t[i] & 0xFF);
-				}
-				return new String(t);
+				return s;
 			}
 			throw new PontoAllException(E.RESPOSTA_INVALIDA);
 		} catch (SerialPortTimeoutException e) {

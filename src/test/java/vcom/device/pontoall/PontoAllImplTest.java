@@ -62,8 +62,18 @@ public class PontoAllImplTest {
 		assertEquals("PontoAll Bio", d.getNomeProduto());
 		assertEquals("00058", d.getModelo());
 		assertEquals("000123", d.getNumeroFabricacao());
+		assertEquals("BIO-SIM 1.0", d.getModeloBio());
 		assertTrue(p.isIdentificado());
 		assertFalse(p.getStatus().isAjusteAutomaticoHorarioVerao());
+
+		// o status acompanha o horário de verão gravado no REP
+		long hoje = System.currentTimeMillis();
+		p.setHorarioVerao(new Date(hoje - 86400000L * 30), new Date(hoje + 86400000L * 30));
+		assertTrue(p.getStatus().isAjusteAutomaticoHorarioVerao());
+		assertTrue(p.getStatus().isEmHorarioVerao());
+		p.disableHorarioVerao();
+		assertFalse(p.getStatus().isAjusteAutomaticoHorarioVerao());
+		assertFalse(p.getStatus().isEmHorarioVerao());
 
 		p.desconectar();
 		assertFalse(p.isConectado());
@@ -94,6 +104,7 @@ public class PontoAllImplTest {
 	@Test
 	public void listaEmPaginasAteNull() throws Exception {
 		conecta("00059", false);
+		assertNull(p.getDescriptor().getModeloBio());
 		for (int i = 1; i <= 10; i++) {
 			p.addFuncionario(funcionario("" + i, "Funcionário " + i));
 		}
