@@ -118,6 +118,11 @@ public class PontoAllVCom_Main {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				// a lista é do Swing: atualizada na thread de eventos
+				EventQueue.invokeLater(this::atualizaLista);
+			}
+
+			private void atualizaLista() {
 				if (pontoAllVCom.isStarted())
 				{
 					Map<String, JRDIClient> devices = pontoAllVCom.getDevices();
