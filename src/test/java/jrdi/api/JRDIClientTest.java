@@ -122,7 +122,7 @@ public class JRDIClientTest {
 			funcionario.setPis("012345678901");
 			funcionario.setNome("Maria");
 			remoto.addFuncionario(funcionario);
-			for (int i = 0; i < 100 && !caixa.getAll(remoto).isEmpty(); i++) {
+			for (int i = 0; i < 100 && (!caixa.getAll(remoto).isEmpty() || remoto.isLock()); i++) {
 				Thread.sleep(50);
 			}
 			assertTrue(caixa.getAll(remoto).isEmpty());
@@ -132,12 +132,15 @@ public class JRDIClientTest {
 			byte[] digital = new byte[2000];
 			new Random(7).nextBytes(digital);
 			remoto.setDigital(9, "012345678901", digital);
-			for (int i = 0; i < 100 && !caixa.getAll(remoto).isEmpty(); i++) {
+			for (int i = 0; i < 100 && (!caixa.getAll(remoto).isEmpty() || remoto.isLock()); i++) {
 				Thread.sleep(50);
 			}
 			assertArrayEquals(digital, remoto.getDigital(9));
 			remoto.addFuncionario(funcionario);
 			espera("erro " + PontoAllException.E.CADASTRO_EXISTE.code);
+			for (int i = 0; i < 100 && remoto.isLock(); i++) {
+				Thread.sleep(50);
+			}
 			// numa interface elevada a chamada assíncrona é feita na hora
 			((PontoAllRemoto) JRDIFactory.upLevel(remoto)).delFuncionario("012345678901");
 			assertEquals(0, remoto.getTotais().getColaboradores());

@@ -93,7 +93,7 @@ public class PontoAllImplTest {
 
 		Date data = new Date(System.currentTimeMillis() - 86400000L * 40);
 		p.setData(data);
-		assertEquals(data.getTime(), p.getData().getTime(), 3000);
+		assertEquals(data.getTime(), p.getData().getTime(), 3000.0);
 
 		byte[] digital = { 3, 1, -2, 59, 35, 0 };
 		p.setDigital(7, "12345678901", digital);
