@@ -28,8 +28,11 @@ public class SecurityLayer {
 		if (num == -1) {
 			return null;
 		}
-		byte[] frame = append(buffer, received, num);
-		num = frame.length;
+		byte[] frame = received;
+		if (buffer != null) {
+			frame = append(buffer, received, num);
+			num = frame.length;
+		}
 		if ((num > 0 && frame[0] != 'R') || (num > 1 && frame[1] != 'D')) {
 			throw new ProtocolException("Frame inválido");
 		}
