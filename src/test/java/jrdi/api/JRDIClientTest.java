@@ -52,6 +52,16 @@ public class JRDIClientTest {
 		}
 	}
 
+	/**
+	 * Espera a caixa de saída esvaziar e a interface ficar livre: o envio ainda segura o lock
+	 * logo depois de remove/resultError, e uma chamada síncrona nesse instante é recusada.
+	 */
+	private static void esperaEntrega(CaixaDeSaida caixa, RemoteDevice remoto) throws InterruptedException {
+		for (int i = 0; i < 100 && (!caixa.getAll(remoto).isEmpty() || remoto.isLock()); i++) {
+			Thread.sleep(50);
+		}
+	}
+
 	@Test(timeout = 120000)
 	public void servidorChamaORepAtravesDoJRDIClient() throws Exception {
 		PontoAllREP rep = new PontoAllREP("/tmp/jrdi-teste-rep", "00058", "00004000000042", false);
@@ -122,9 +132,7 @@ public class JRDIClientTest {
 			funcionario.setPis("012345678901");
 			funcionario.setNome("Maria");
 			remoto.addFuncionario(funcionario);
-			for (int i = 0; i < 100 && (!caixa.getAll(remoto).isEmpty() || remoto.isLock()); i++) {
-				Thread.sleep(50);
-			}
+			esperaEntrega(caixa, remoto);
 			assertTrue(caixa.getAll(remoto).isEmpty());
 			assertEquals("Maria", remoto.getFuncionarios().get(0).getNome());
 			assertEquals(1, remoto.getTotais().getColaboradores());
@@ -132,15 +140,11 @@ public class JRDIClientTest {
 			byte[] digital = new byte[2000];
 			new Random(7).nextBytes(digital);
 			remoto.setDigital(9, "012345678901", digital);
-			for (int i = 0; i < 100 && (!caixa.getAll(remoto).isEmpty() || remoto.isLock()); i++) {
-				Thread.sleep(50);
-			}
+			esperaEntrega(caixa, remoto);
 			assertArrayEquals(digital, remoto.getDigital(9));
 			remoto.addFuncionario(funcionario);
 			espera("erro " + PontoAllException.E.CADASTRO_EXISTE.code);
-			for (int i = 0; i < 100 && remoto.isLock(); i++) {
-				Thread.sleep(50);
-			}
+			esperaEntrega(caixa, remoto);
 			// numa interface elevada a chamada assíncrona é feita na hora
 			((PontoAllRemoto) JRDIFactory.upLevel(remoto)).delFuncionario("012345678901");
 			assertEquals(0, remoto.getTotais().getColaboradores());
