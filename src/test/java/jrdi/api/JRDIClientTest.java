@@ -53,11 +53,13 @@ public class JRDIClientTest {
 	}
 
 	/**
-	 * Espera a caixa de saída esvaziar e a interface ficar livre: o envio ainda segura o lock
-	 * logo depois de remove/resultError, e uma chamada síncrona nesse instante é recusada.
+	 * Espera a caixa de saída esvaziar e a interface ficar livre em duas verificações seguidas:
+	 * o envio ainda faz uma rodada (com o lock) logo após o bind e após remove/resultError, e uma
+	 * chamada síncrona nesse instante é recusada.
 	 */
 	private static void esperaEntrega(CaixaDeSaida caixa, RemoteDevice remoto) throws InterruptedException {
-		for (int i = 0; i < 100 && (!caixa.getAll(remoto).isEmpty() || remoto.isLock()); i++) {
+		for (int i = 0, livres = 0; i < 100 && livres < 2; i++) {
+			livres = caixa.getAll(remoto).isEmpty() && !remoto.isLock() ? livres + 1 : 0;
 			Thread.sleep(50);
 		}
 	}
@@ -109,6 +111,7 @@ public class JRDIClientTest {
 			});
 			client.startConnection();
 			PontoAllRemoto remoto = (PontoAllRemoto) espera("PontoAllRemoto");
+			esperaEntrega(caixa, remoto);
 			assertTrue(client.isConnected());
 			assertEquals("00004000000042", remoto.getDevice().getSerial());
 			assertEquals("00004000000042", remoto.getDescriptor().getNumeroFabricacao());
