@@ -109,7 +109,10 @@ public class ComManager extends TimerTask implements ClientListener, PontoAllLis
 				if(isDisconnected(serialPortName)){
 					System.out.println(PontoAllVCom.VCOM_TAG+"Desconectado serial: "+serialPortName);
 					JRDIClient jrdiClient = devices.get(serialPortName);
-					jrdiClient.close();
+					// onClosePontoAll may have removed the entry meanwhile
+					if(jrdiClient != null){
+						jrdiClient.close();
+					}
 					remove(serialPortName);
 				}
 			}

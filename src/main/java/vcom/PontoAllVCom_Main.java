@@ -505,8 +505,8 @@ public class PontoAllVCom_Main {
 	}
 	
 	private boolean srvConnTest(String host, Integer port, NI ni){
+		Socket socket = null;
 		try {
-			Socket socket;
 			if ((ni != null) && (ni.getInetAddress() != null)){
 				socket = new Socket(host, port, ni.getInetAddress(), 0);
 			} else {
@@ -522,7 +522,13 @@ public class PontoAllVCom_Main {
 				return true;
 			}
 			socket.close();
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			// sem resposta ou resposta vazia: libera o socket
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (Exception e2) { }
+		}
 		
 		return false;
 	}
@@ -563,6 +569,7 @@ public class PontoAllVCom_Main {
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				rep.getPontoAllImpl().desconectar();
 				JOptionPane.showMessageDialog(null, "Falha ao desbloquear!\n\n"+e1.getMessage());
 			}
 		}
@@ -590,6 +597,7 @@ public class PontoAllVCom_Main {
 				JOptionPane.showMessageDialog(null, "Data/hora ajustada com sucesso!");
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				rep.getPontoAllImpl().desconectar();
 				JOptionPane.showMessageDialog(null, "Falha ao ajustar data/hora!\n\n"+e1.getMessage());
 			}				
 		}
@@ -617,6 +625,7 @@ public class PontoAllVCom_Main {
 				JOptionPane.showMessageDialog(null, "Digitais excluidas com sucesso!");
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				rep.getPontoAllImpl().desconectar();
 				JOptionPane.showMessageDialog(null, "Falha ao Excluir digitais!\n\n"+e1.getMessage());
 			}				
 		}
@@ -665,6 +674,7 @@ public class PontoAllVCom_Main {
 				
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				rep.getPontoAllImpl().desconectar();
 				JOptionPane.showMessageDialog(null, "Falha ao recuperar info!\n\n"+e1.getMessage());
 			}				
 		}
@@ -713,6 +723,7 @@ public class PontoAllVCom_Main {
 				new ShowContent("Lista IDs " + tipo, content);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				rep.getPontoAllImpl().desconectar();
 				JOptionPane.showMessageDialog(null, "Falha ao recuperar info!\n\n"+e1.getMessage());
 			}				
 		}

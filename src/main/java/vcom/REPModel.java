@@ -82,7 +82,7 @@ public class REPModel {
 			bloqueado = " (bloqueado bateria)";
 			break;
 		default:
-			bloqueado = " (0x" + pontoAllImpl.getBloqueado() + ")";
+			bloqueado = " (0x" + Integer.toHexString(pontoAllImpl.getBloqueado()) + ")";
 		}
 
 		return modelo != null ? "( " + pontoAllImpl.getSerialPortName() + " ): " + modelo + " - "

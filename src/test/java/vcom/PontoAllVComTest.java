@@ -32,17 +32,11 @@ public class PontoAllVComTest {
 		assertEquals(esperado, evento);
 	}
 
-	@Test(timeout = 120000)
-	public void repNaSerialEConectadoAoServidorESaiComAPorta() throws Exception {
-		// uma porta que o jssc lista
-		String serial = "/dev/ttyUSB" + (100 + ProcessHandle.current().pid() % 800);
-		PontoAllREP rep = new PontoAllREP(serial, "00058", "00004000000007", false);
-		rep.iniciar();
-		int porta;
-		try (ServerSocket livre = new ServerSocket(0)) {
-			porta = livre.getLocalPort();
-		}
-		JRDIServer server = new JRDIServer(new BindRemoteListener() {
+	/**
+	 * A aplicação servidora: vincula o REP como PontoAllRemoto e anota cada bind em eventos.
+	 */
+	static JRDIServer servidor(BlockingQueue<String> eventos) throws Exception {
+		return new JRDIServer(new BindRemoteListener() {
 			public Class<?> lookup(String[] args) {
 				return PontoAllRemoto.class;
 			}
@@ -54,6 +48,19 @@ public class PontoAllVComTest {
 			public void unbind(RemoteDevice remoteDevice, Exception e) {
 			}
 		}, null);
+	}
+
+	@Test(timeout = 120000)
+	public void repNaSerialEConectadoAoServidorESaiComAPorta() throws Exception {
+		// uma porta que o jssc lista
+		String serial = "/dev/ttyUSB" + (100 + ProcessHandle.current().pid() % 800);
+		PontoAllREP rep = new PontoAllREP(serial, "00058", "00004000000007", false);
+		rep.iniciar();
+		int porta;
+		try (ServerSocket livre = new ServerSocket(0)) {
+			porta = livre.getLocalPort();
+		}
+		JRDIServer server = servidor(eventos);
 		PontoAllVCom vcom = new PontoAllVCom();
 		vcom.addListener(new VComListener() {
 			public void onConnected(String serialPort, PontoAllDescriptor descriptor) {

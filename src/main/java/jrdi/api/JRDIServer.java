@@ -142,6 +142,11 @@ public class JRDIServer extends Thread {
 							JRDIFactory.createRemoteDevice(socket, bindRemoteListener, JRDIServer.this);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// The greeting or the bind failed before a device took the socket.
+							try {
+								socket.close();
+							} catch (IOException e1) {
+							}
 						}
 					}
 				}).start();
