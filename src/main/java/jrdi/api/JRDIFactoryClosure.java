@@ -63,7 +63,7 @@ class JRDIFactoryClosure implements InvocationHandler {
   private boolean asyncLink;
   RemoteDeviceStatisticsImpl statistics;
   private Timer timer;
-  private TimerTask keeapalive;
+  private TimerTask keepalive;
   private TimerTask synchronism;
   Client client;
   private List<byte[]> descriptor;
@@ -111,7 +111,7 @@ class JRDIFactoryClosure implements InvocationHandler {
     AsyncRemoteMethod arm = method.getAnnotation(AsyncRemoteMethod.class);
     if (arm != null) {
       if (proxy instanceof JRDIFactory.RemoteInterfaceUpLevelHandle) {
-        RemoteMethod rm = new JRDIFactoryClosure1x1(this, arm);
+        RemoteMethod rm = new UpLevelRemoteMethod(arm);
         return  remoteMethod(rm, proxy, method, args);
       }
       asyncRemoteMethod(arm, proxy, method, args);
@@ -487,8 +487,8 @@ class JRDIFactoryClosure implements InvocationHandler {
     scheduleLock.lock();
     try {
       timer = new Timer();
-      keeapalive = keepaliveTask();
-      timer.schedule(keeapalive, 30000, 30000);
+      keepalive = keepaliveTask();
+      timer.schedule(keepalive, 30000, 30000);
       if (outboxListener != null) {
         asyncLink = true;
         synchronism = synchronismTask();
@@ -507,8 +507,8 @@ class JRDIFactoryClosure implements InvocationHandler {
     scheduleLock.lock();
     try {
       asyncLink = false;
-      if (keeapalive != null) {
-        keeapalive.cancel();
+      if (keepalive != null) {
+        keepalive.cancel();
       }
       if (synchronism != null) {
         synchronism.cancel();
@@ -638,13 +638,13 @@ class JRDIFactoryClosure implements InvocationHandler {
    * Tarefa periódica de keepalive da conexão
    */
   private TimerTask keepaliveTask() {
-    return new JRDIFactoryClosure1x2(this);
+    return new KeepaliveTask(this);
   }
 
   /**
    * Tarefa periódica de sincronismo do outbox
    */
   private TimerTask synchronismTask() {
-    return new JRDIFactoryClosure1x3(this);
+    return new SynchronismTask(this);
   }
 }

@@ -9,10 +9,10 @@ import jrdi.annotation.RemoteMethod;
  * O RemoteMethod em que um @AsyncRemoteMethod se torna numa interface elevada (upLevel): a
  * chamada é feita na hora, com o timeout da anotação assíncrona.
  */
-class JRDIFactoryClosure1x1 implements RemoteMethod {
+class UpLevelRemoteMethod implements RemoteMethod {
 	final private AsyncRemoteMethod arm;
 
-	JRDIFactoryClosure1x1(JRDIFactoryClosure o, AsyncRemoteMethod arm){
+	UpLevelRemoteMethod(AsyncRemoteMethod arm){
 		this.arm = arm;
 	}
 

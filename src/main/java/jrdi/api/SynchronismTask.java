@@ -17,10 +17,10 @@ import rdi.core.Client;
 import rdi.exception.ProtocolException;
 import rdi.util.RDIUtil;
 
-class JRDIFactoryClosure1x3 extends TimerTask{
+class SynchronismTask extends TimerTask{
 	private Client cli;
 	final private JRDIFactoryClosure owner;
-	JRDIFactoryClosure1x3(JRDIFactoryClosure o){
+	SynchronismTask(JRDIFactoryClosure o){
 		owner = o;
 		cli = o.client;
 	}

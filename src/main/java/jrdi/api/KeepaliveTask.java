@@ -20,10 +20,10 @@ import rdi.util.RDIUtil;
  * Keepalive: pede o STATUS ao equipamento, renova o status do closure e avisa o StatusListener.
  * Uma falha fecha a conexão; com a interface em uso a rodada é pulada.
  */
-class JRDIFactoryClosure1x2 extends TimerTask{
+class KeepaliveTask extends TimerTask{
 	private Client cli;
 	final private JRDIFactoryClosure owner;
-	JRDIFactoryClosure1x2(JRDIFactoryClosure o){
+	KeepaliveTask(JRDIFactoryClosure o){
 		owner = o;
 		cli = o.client;
 	}
