@@ -5,6 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import jrdi.domain.Constants;
+
 /**
  * Método da interface remota enfileirado no OutboxListener e entregue ao equipamento enquanto
  * ele estiver conectado.
@@ -17,5 +19,5 @@ public @interface AsyncRemoteMethod {
 	 */
 	String label() default "";
 
-	int timeout() default 5000;
+	int timeout() default Constants.DEFAULT_TIMEOUT;
 }

@@ -5,6 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import jrdi.domain.Constants;
+
 /**
  * Método da interface remota executado de forma síncrona no equipamento.
  */
@@ -14,5 +16,5 @@ public @interface RemoteMethod {
 	/**
 	 * Tempo máximo de espera pela resposta do equipamento (ms).
 	 */
-	int timeout() default 5000;
+	int timeout() default Constants.DEFAULT_TIMEOUT;
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import jrdi.domain.CMD;
+import jrdi.domain.Constants;
 import jrdi.domain.Device;
 import jrdi.domain.RemoteDevice;
 import jrdi.event.BindRemoteListener;
@@ -33,7 +34,7 @@ public class JRDIFactory {
 	protected static RemoteDevice createRemoteDevice(Socket socket, BindRemoteListener bindRemoteListener, JRDIServer server) throws Exception{
 		Client client = new Client(socket);
 		try{
-			List<byte[]> params = client.receiv(10000);
+			List<byte[]> params = client.receiv(Constants.HANDSHAKE_TIMEOUT);
 			if(params!=null && (Integer)JRDIUtil.convertBytesToObj(Integer.class, params.get(0)) == CMD.HANDSHAKE.code){
 				params.remove(0);
 				String[] args = JRDIUtil.convert(params);
@@ -41,7 +42,7 @@ public class JRDIFactory {
 				if(interf!=null){
 					//sucesso no handshake, encaminha o pre binding
 					client.send(RDIUtil.makeSimpleRequest(CMD.DONE.code));
-					params = client.receiv(5000);
+					params = client.receiv(Constants.DEFAULT_TIMEOUT);
 					// sucesso no pre binding, encaminha ready para concluir binding
 					if(params != null && (Integer)JRDIUtil.convertBytesToObj(Integer.class, params.get(0)) == CMD.READY.code){
 						Device device = new Device(args[2], args[3]);

@@ -21,6 +21,7 @@ import jrdi.annotation.Label;
 import jrdi.annotation.RemoteInterface;
 import jrdi.annotation.RemoteMethod;
 import jrdi.domain.CMD;
+import jrdi.domain.Constants;
 import jrdi.domain.Device;
 import jrdi.domain.OutboxMsg;
 import jrdi.domain.RemoteDevice;
@@ -488,11 +489,11 @@ class JRDIFactoryClosure implements InvocationHandler {
     try {
       timer = new Timer();
       keepalive = keepaliveTask();
-      timer.schedule(keepalive, 30000, 30000);
+      timer.schedule(keepalive, Constants.KEEPALIVE_TIMEOUT, Constants.KEEPALIVE_TIMEOUT);
       if (outboxListener != null) {
         asyncLink = true;
         synchronism = synchronismTask();
-        timer.schedule(synchronism, 10, 10);
+        timer.schedule(synchronism, Constants.SYNCHRONISM_TIMEOUT, Constants.SYNCHRONISM_TIMEOUT);
       }
     }
     finally {
@@ -532,7 +533,7 @@ class JRDIFactoryClosure implements InvocationHandler {
         }
         timer.purge();
         synchronism = synchronismTask();
-        timer.schedule(synchronism, 10, 10);
+        timer.schedule(synchronism, Constants.SYNCHRONISM_TIMEOUT, Constants.SYNCHRONISM_TIMEOUT);
       }
     } finally {
       scheduleLock.unlock();
@@ -548,7 +549,7 @@ class JRDIFactoryClosure implements InvocationHandler {
         return null;
       }
       client.send(RDIUtil.makeSimpleRequest(CMD.STATUS.code));
-      List<byte[]> status = client.receiv(5000);
+      List<byte[]> status = client.receiv(Constants.DEFAULT_TIMEOUT);
       if ((status == null) || (status.size() < 1)) {
         throw new InterfaceException(InterfaceExceptionCode.INTERFACE, "Status inválido",
             "jrdiMethod=getClientStatus", device);
@@ -574,7 +575,7 @@ class JRDIFactoryClosure implements InvocationHandler {
         return null;
       }
       client.send(RDIUtil.makeSimpleRequest(CMD.DESCRIPTOR.code));
-      List<byte[]> descriptor = client.receiv(5000);
+      List<byte[]> descriptor = client.receiv(Constants.DEFAULT_TIMEOUT);
       if ((descriptor == null) || (descriptor.size() < 1)) {
         throw new InterfaceException(InterfaceExceptionCode.INTERFACE, "Descriptor inválido",
             "jrdiMethod=getClientDescriptor", device);

@@ -134,7 +134,7 @@ public class JRDIServer extends Thread {
 						try {
 							// The sleep runs on the worker thread, so the accept loop can take the
 							// next connection meanwhile.
-							Thread.sleep(1000);
+							Thread.sleep(Constants.HELLO_SRV_DELAY);
 							// With PROTOCOL_VERSION "1.1" the client receives "RDI Server 1.1"
 							// followed by CRLF, encoded with the platform default charset.
 							socket.getOutputStream().write(("RDI Server "+Constants.PROTOCOL_VERSION+"\r\n").getBytes());
