@@ -31,7 +31,7 @@ public class PontoAllVCom {
 	public static String VCOM_TAG = "[VCOM "+VERSION+"] ";
 	
 	public synchronized void start(String host, int port){
-		start(host, port, (NI)null);
+		start(host, port, null);
 	}
 	
 	public synchronized void start(String host, int port, NI ni){

@@ -538,7 +538,7 @@ public class PontoAllVCom_Main {
 	}
 	
 	private void desbloquear() {
-		final REPModel rep = (REPModel) list.getSelectedValue();
+		final REPModel rep = list.getSelectedValue();
 		if (rep != null){
 			System.out.println(rep);
 			
@@ -578,7 +578,7 @@ public class PontoAllVCom_Main {
 	}
 	
 	private void setDataHora() {
-		REPModel rep = (REPModel) list.getSelectedValue();
+		REPModel rep = list.getSelectedValue();
 		if (rep != null){
 			
 			try {				
@@ -606,7 +606,7 @@ public class PontoAllVCom_Main {
 	}
 	
 	private void delDigitais() {
-		REPModel rep = (REPModel) list.getSelectedValue();
+		REPModel rep = list.getSelectedValue();
 		if (rep != null){
 			
 			try {				
@@ -634,7 +634,7 @@ public class PontoAllVCom_Main {
 	}
 	
 	private void getInfo(){
-		REPModel rep = (REPModel) list.getSelectedValue();
+		REPModel rep = list.getSelectedValue();
 		if (rep != null){
 			
 			try {
@@ -683,7 +683,7 @@ public class PontoAllVCom_Main {
 	}
 	
 	private void listIds(){
-		REPModel rep = (REPModel) list.getSelectedValue();
+		REPModel rep = list.getSelectedValue();
 		if (rep != null){
 			
 			try {
