@@ -68,7 +68,6 @@ public class JRDIFactory {
 		return null;
 	}
 
-	@SuppressWarnings("unused")
 	public static RemoteDevice upLevel(RemoteDevice remoteDevice) throws Exception {
 		Class<?> interf = remoteDevice.getInterface();
 
@@ -132,7 +131,6 @@ public class JRDIFactory {
 		return false;
 	}
 
-	@SuppressWarnings("unused")
 	private static Object createInstance(final Class<?> _interf, final Device _device,
 			final OutboxListener _outboxListener, final BindRemoteListener _bindRemoteListener) throws Exception {
 

@@ -47,7 +47,6 @@ import rdi.util.RDIUtil;
  * Controla o estado do client e emite eventos de unbind.
  *
  */
-@SuppressWarnings({"rawtypes", "deprecation", "unchecked"})
 class JRDIFactoryClosure implements InvocationHandler {
 
   private Class<?> interf;
@@ -71,8 +70,6 @@ class JRDIFactoryClosure implements InvocationHandler {
   List<byte[]> status;
   private Map<String, Object> attributesMap;
   StatusListener statusListener;
-  private final Device initialDevice;
-  private final Class declaredInterface;
 
   /**
    * Cria uma nova instancia do Handler relacionado a interface declarada do Equipamento
@@ -82,11 +79,9 @@ class JRDIFactoryClosure implements InvocationHandler {
    * @param outboxListener      O Outbox Listener
    * @param device              O Equipamento
    */
-  JRDIFactoryClosure(Class interfaceType, BindRemoteListener bindRemoteListener, OutboxListener outboxListener,
+  JRDIFactoryClosure(Class<?> interfaceType, BindRemoteListener bindRemoteListener, OutboxListener outboxListener,
       Device device) {
     super();
-    this.declaredInterface = interfaceType;
-    this.initialDevice = device;
     this.interf = interfaceType;
     state = RemoteInterfeceState.DETACHED;
     this.bindRemoteListener = bindRemoteListener;
@@ -171,7 +166,7 @@ class JRDIFactoryClosure implements InvocationHandler {
     switch (ri.action()) {
       case CLOSE:
         close(client, new InterfaceException(InterfaceExceptionCode.INTERFACE,
-            "Finalizada a conexão a partir da aplicação", "remoteInterface=close", initialDevice));
+            "Finalizada a conexão a partir da aplicação", "remoteInterface=close", device));
         break;
       case STATISTICS:
         return statistics;
@@ -606,7 +601,7 @@ class JRDIFactoryClosure implements InvocationHandler {
     for (final OutboxMsg itemOutbox : itens) {
       final String id = "id=" + itemOutbox.getId();
       final String timeout = "timeout=" + itemOutbox.getTimeout();
-      final MsgDecoded msgDecoded = OutBoxUtil.decodeMsg(declaredInterface, itemOutbox.getMsg());
+      final MsgDecoded msgDecoded = OutBoxUtil.decodeMsg(interf, itemOutbox.getMsg());
       System.out.println(String.format("OutBox %s, %s, %s", id, timeout, msgDecoded));
     }
   }

@@ -24,7 +24,6 @@ class SynchronismTask extends TimerTask{
 		owner = o;
 		cli = o.client;
 	}
-	@SuppressWarnings("deprecation")
 	@Override
 	public void run() {
 		if(cli==null){
@@ -41,15 +40,14 @@ class SynchronismTask extends TimerTask{
 		
 		if(owner.transactionLock.tryLock()){
 			if(owner.atomicLock.tryLock()){
-				String m = null;
+				String synchronism = null;
 				try{
 					if(owner.state == RemoteInterfeceState.ATTACHED){
 						OutboxMsg item = owner.outboxListener.get(owner.remoteDevice);
 						if(item!=null){
 							List<byte[]> msg = RDIUtil.unpack(item.getMsg());
 							msg.add(0, JRDIUtil.converObjToBytes(CMD.APP.code)); // inserindo comando no inicio da lista
-							m = (String)JRDIUtil.convertBytesToObj(String.class, msg.get(1));
-							String synchronism = m;
+							synchronism = (String)JRDIUtil.convertBytesToObj(String.class, msg.get(1));
 							cli.send(msg);
 							List<byte[]> ret = cli.receiv(item.getTimeout());
 							if(ret==null) throw new InterfaceException(InterfaceExceptionCode.DEVICE_DISCONNECTED, "Fim da comunicação" , "synchronism="+synchronism, owner.device);
@@ -80,17 +78,17 @@ class SynchronismTask extends TimerTask{
 					}
 				}catch (ProtocolException e) {
 					// comando inválido do equipamento
-					owner.close(cli, new InterfaceException(e,"synchronism="+m, owner.device));
+					owner.close(cli, new InterfaceException(e,"synchronism="+synchronism, owner.device));
 				} catch (SocketTimeoutException e) {
 					// equipamento não respondeu dentro do timeout
-					owner.close(cli, new InterfaceException(InterfaceExceptionCode.TIMEOUT, "Equipamento parou de responder", "synchronism="+m, owner.device));
+					owner.close(cli, new InterfaceException(InterfaceExceptionCode.TIMEOUT, "Equipamento parou de responder", "synchronism="+synchronism, owner.device));
 					return;
 				} catch (JRDIException jrdie) {
 					owner.close(cli, jrdie);
 					return;
 				} catch (Exception e) {
 					// inesperado
-					owner.close(cli, new Exception(owner.device+", [synchronism ["+m+"]]",e));
+					owner.close(cli, new Exception(owner.device+", [synchronism ["+synchronism+"]]",e));
 					return;
 				}finally {
 					try{
