@@ -409,7 +409,7 @@ public class PontoAllVCom_Main {
 				
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					if (e.getButton() == 1){
+					if (e.getButton() == MouseEvent.BUTTON1){
 						window.frmPontoallVcom.setVisible(true);
 					}
 				}

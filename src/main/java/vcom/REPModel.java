@@ -71,14 +71,14 @@ public class REPModel {
 
 		String bloqueado = "";
 		switch (pontoAllImpl.getBloqueado()) {
-		case '\000':
-		case 'P':
+		case 0:
+		case 80:
 			bloqueado = "";
 			break;
-		case '\n':
+		case 10:
 			bloqueado = " (bloqueado chave)";
 			break;
-		case '\013':
+		case 11:
 			bloqueado = " (bloqueado bateria)";
 			break;
 		default:

@@ -79,7 +79,7 @@ public class PontoAllVComTest {
 			JRDIClient jrdiClient = vcom.getDevices().get(serial);
 			PontoAllImpl pontoAll = (PontoAllImpl) jrdiClient.getLocalDevice();
 			assertEquals("PontoAll Bio", pontoAll.getModelo());
-			assertEquals('P', pontoAll.getBloqueado());
+			assertEquals(80, pontoAll.getBloqueado());
 			assertTrue(jrdiClient.isConnected());
 
 			rep.parar();

@@ -205,16 +205,16 @@ public class Meios {
 	
 	public boolean possuiMeio(int car) {
 		switch (car) {
-		case 83:
+		case 'S':
 			return isSenha();
-		case 79:
+		case 'O':
 			return isOptico();
-		case 82:
+		case 'R':
 			return isRfid();
 		}
 
 		for (int i : getDigital()) {
-			if (car - 48 == i) {
+			if (car - '0' == i) {
 				return true;
 			}
 		}
@@ -223,20 +223,20 @@ public class Meios {
 
 	public void delMeio(int car) {
 		switch (car) {
-		case 83:
+		case 'S':
 			setSenha(false);
 			break;
-		case 79:
+		case 'O':
 			setOptico(false);
 			break;
-		case 82:
+		case 'R':
 			setRfid(false);
 			break;
 		}
 
 		for (int i = 0; i < getDigital().length; i++) {
-			if (car - 48 == getDigital()[i]) {
-				getDigital()[i] = 45;
+			if (car - '0' == getDigital()[i]) {
+				getDigital()[i] = '-';
 			}
 		}
 	}

@@ -120,7 +120,7 @@ public class PontoAllImplTest {
 	public void bloqueadoRecusaAteDesbloquear() throws Exception {
 		conecta("00058", true);
 		assertEquals(10, p.getStatusBloqueio());
-		assertEquals('\n', p.getBloqueado());
+		assertEquals(10, p.getBloqueado());
 		erro(E.BLOQUEADO, p::getTotais);
 
 		assertTrue(p.desbloquear());
