@@ -296,10 +296,10 @@ public class PontoAllVCom_Main {
 		frmPontoallVcom.getContentPane().add(tfPort);
 		tfPort.setColumns(10);
 		
-		JLabel lblNewLabel = new JLabel("");
-		lblNewLabel.setIcon(new ImageIcon(getClass().getClassLoader().getResource("resources/PontoAll_120x47.png")));
-		lblNewLabel.setBounds(10, 11, 128, 57);
-		frmPontoallVcom.getContentPane().add(lblNewLabel);
+		JLabel lblLogo = new JLabel("");
+		lblLogo.setIcon(new ImageIcon(getClass().getClassLoader().getResource("resources/PontoAll_120x47.png")));
+		lblLogo.setBounds(10, 11, 128, 57);
+		frmPontoallVcom.getContentPane().add(lblLogo);
 		
 		chckbxExecutarEmBackground = new JCheckBox("Executar em segundo plano");
 		chckbxExecutarEmBackground.addActionListener(new ActionListener() {
